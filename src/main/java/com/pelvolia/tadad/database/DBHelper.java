@@ -43,8 +43,8 @@ public class DBHelper extends SQLiteOpenHelper {
         this.DB_NAME = DB_NAME;
 
         // With the arguments DBPelvolia passes, this gives
-        // /data/data/<package>/databases/PelvoliaArTadad.sqlite.
-        DB_PATH_PREFIX = BD_BASE_PATH + context.getPackageName() + assetsFolderPath;
+        // <app data folder>/databases/PelvoliaArTadad.sqlite, /data/data/<package>/... on a device.
+        DB_PATH_PREFIX = context.getApplicationInfo().dataDir + assetsFolderPath;
         DB_FULL_PATH = DB_PATH_PREFIX + DB_NAME;
 
         ctx = context;
@@ -91,8 +91,10 @@ public class DBHelper extends SQLiteOpenHelper {
         } else {
             Log.d(LOG_TAG, "DB don't Exist");
 
-            // Creates the databases directory and an empty file for the copy to overwrite.
+            // Creates the databases directory and an empty file for the copy to overwrite, then
+            // closes it so that its open handle and journal can't write over the copy.
             this.getWritableDatabase();
+            this.close();
 
             try {
                 copyDataBase();

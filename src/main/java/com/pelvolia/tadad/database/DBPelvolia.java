@@ -347,13 +347,13 @@ public class DBPelvolia {
 
     public String getDailyWord() {
         int index,count=getDailyWordCount();
-        // Picks an index from 0 to count inclusive. For example, count 100 gives 0 to 100.
-        index=(int)((count+1)*Math.random());
+        // Picks an index from 1 to count inclusive. For example, count 100 gives 1 to 100.
+        index=1+(int)(count*Math.random());
         try {
         db=helper.openAndGetDataBase();
             Cursor c=db.rawQuery(dailyWordQuery,null);
-            // The cursor starts before the first row, so move(index) lands on row index-1. Index 0
-            // and index count fall outside the rows, and the method then returns "".
+            // The cursor starts before the first row, so move(index) lands on row index-1, which
+            // covers every row from the first to the last.
             if(c.move(index))
             {
                 int id = c.getInt(c.getColumnIndex("id"));

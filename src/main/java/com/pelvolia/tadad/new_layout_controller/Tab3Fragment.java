@@ -398,6 +398,9 @@ public class Tab3Fragment extends Fragment implements GettingDataResult {
             try {
                 SharedPreferences sh = SharedPrefSingleton.getInstance().getPrefs();
                 if (sh.contains("last_search")) {
+                    // On the first open the initial data task hasn't called back yet, and setText
+                    // already asks the database for suggestions.
+                    if (database == null) database = DBPelvolia.getInstance(context);
                     text_Search.setText(sh.getString("last_search", " "));
 
                     try {

@@ -463,6 +463,9 @@ public class TabletFragment extends Fragment implements
 						right_menu_ok.setVisibility(View.GONE);
 						right_menu_cancel.setVisibility(View.GONE);
 
+						// The list is reloaded on each open, so it shows the words searched and
+						// added since it was last built.
+						if (selection == 1) setHistory(); else setFav();
 						((ListAdapterFavorites_3) right_menu_list.getAdapter())
 								.setEdit(false);
 					} catch (Exception e) {
@@ -511,6 +514,9 @@ public class TabletFragment extends Fragment implements
 				SharedPreferences sh = SharedPrefSingleton.getInstance()
 						.getPrefs();
 				if (sh.contains("last_search")) {
+					// On the first open the initial data task hasn't called back yet, and setText
+					// already asks the database for suggestions.
+					if (database == null) database = DBPelvolia.getInstance(context);
 					text_Search.setText(sh.getString("last_search", " "));
 					performSearch(text_Search.getText().toString().trim(), true);
 				}

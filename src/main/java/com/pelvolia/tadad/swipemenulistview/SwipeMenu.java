@@ -1,0 +1,19 @@
+package com.pelvolia.tadad.swipemenulistview;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The items of one row's swipe menu, in the order the creator adds them.
+ */
+public class SwipeMenu {
+	private final List<SwipeMenuItem> items = new ArrayList<SwipeMenuItem>();
+
+	public void addMenuItem(SwipeMenuItem item) {
+		items.add(item);
+	}
+
+	public List<SwipeMenuItem> getMenuItems() {
+		return items;
+	}
+}
