@@ -21,7 +21,7 @@ public class TextFormatting {
         ssb.delete(end, end + token.length());
         ssb.delete(start, start + token.length());
         for (CharacterStyle style : styles) {
-            ssb.setSpan(CharacterStyle.wrap(style), start, end - token.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ssb.setSpan(style, start, end - token.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         return ssb;
     }
