@@ -5,7 +5,6 @@ package it.carlom.stikkyheader.core;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewTreeObserver;
 import android.widget.ScrollView;
 
 public class StikkyHeaderBuilder {
@@ -43,9 +42,9 @@ public class StikkyHeaderBuilder {
                 follow();
             }
         });
-        scrollView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+        scrollView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
             @Override
-            public void onScrollChanged() {
+            public void onScrollChange(View v, int x, int y, int oldX, int oldY) {
                 follow();
             }
         });
