@@ -55,7 +55,7 @@ public abstract class AppDriver {
       f.setAccessible(true);
       f.set(null, null);
     }
-    SharedPrefSingleton.init(RuntimeEnvironment.getApplication());
+    RuntimeEnvironment.getApplication().onCreate();
   }
 
   protected MainActivity start() {

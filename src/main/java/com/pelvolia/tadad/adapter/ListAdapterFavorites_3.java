@@ -107,6 +107,8 @@ public class ListAdapterFavorites_3 extends BaseAdapter {
 	
 	public void setEdit(boolean e) {
 		edit = e;
+		// The rebuilt check boxes start unchecked, so the selection starts empty too.
+		selected_checkboxs.clear();
 		// Rebuilding the rows makes the checkboxes appear or disappear at once.
 		notifyDataSetChanged();
 	}

@@ -1233,6 +1233,7 @@ public class TabletFragment extends Fragment implements
 						.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY
 								| Intent.FLAG_ACTIVITY_MULTIPLE_TASK
 								| Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
+				left_menu_root.setVisibility(View.GONE);
 				try {
 					startActivity(goToMarket);
 				} catch (ActivityNotFoundException e) {
@@ -1255,6 +1256,7 @@ public class TabletFragment extends Fragment implements
 						.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY
 								| Intent.FLAG_ACTIVITY_MULTIPLE_TASK
 								| Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
+				left_menu_root.setVisibility(View.GONE);
 				try {
 					startActivity(goToMarket);
 				} catch (ActivityNotFoundException e) {
