@@ -21,6 +21,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,13 +36,14 @@ import java.util.List;
 public class AppStart {
   @Test
   public void start() throws Exception {
-    if (Boolean.getBoolean("tablet")) RuntimeEnvironment.setQualifiers("+sw600dp");
+    if (Boolean.getBoolean("tablet")) RuntimeEnvironment.setQualifiers("+sw600dp-w600dp-h960dp");
     ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
     String word = System.getProperty("word", "");
     if (!word.isEmpty()) intent.putExtra("word", word);
     MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-    shadowOf(Looper.getMainLooper()).idle();
+    // A second of the app's time: its tasks' results arrive and the screen is laid out again.
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
     View root = activity.getWindow().getDecorView();
     List<TextView> texts = new ArrayList<>();

@@ -1,11 +1,12 @@
-// Stand-in for the ad service's banner view: a layout can hold it, and no ad ever loads into it.
+// Stand-in for the ad service's banner view: a layout can hold it, and no ad ever loads into it,
+// so it stays empty and takes no room.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public class AdView extends View {
+public class AdView extends FrameLayout {
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
