@@ -1,8 +1,11 @@
 package com.pelvolia.tadad;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -29,11 +32,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 /**
@@ -135,6 +140,22 @@ public abstract class AppDriver {
     List<String> words = new ArrayList<>();
     for (int i = 0; i < related.getChildCount(); i++) words.add(((TextView) related.getChildAt(i)).getText().toString());
     return words;
+  }
+
+  /** The daily word's alarm: one, at 15:00 tomorrow, waking the device, for the receiver's action. */
+  protected static void assertDailyAlarmArmedForTomorrowAt15() {
+    AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+    assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
+    ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
+    Calendar at = Calendar.getInstance();
+    at.setTimeInMillis(alarm.triggerAtTime);
+    Calendar tomorrow = Calendar.getInstance();
+    tomorrow.add(Calendar.DATE, 1);
+    assertEquals(tomorrow.get(Calendar.DAY_OF_YEAR), at.get(Calendar.DAY_OF_YEAR));
+    assertEquals(15, at.get(Calendar.HOUR_OF_DAY));
+    assertEquals(0, at.get(Calendar.MINUTE));
+    assertEquals(AlarmManager.RTC_WAKEUP, alarm.type);
+    assertEquals("com.pelvolia.tadad.DISPLAY_NOTIFICATION", shadowOf(alarm.operation).getSavedIntent().getAction());
   }
 
   protected static String lastToast() {

@@ -1,25 +1,21 @@
 package com.pelvolia.tadad;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
 import android.app.Dialog;
-import android.content.Context;
 import android.support.v4.app.Fragment;
 
 import com.pelvolia.tadad.new_layout_controller.FragmentMain;
+import com.pelvolia.tadad.new_layout_controller.SharedPrefSingleton;
 import com.pelvolia.tadad.new_layout_controller.Tab3Fragment;
 import com.pelvolia.tadad.new_layout_controller.TabletFragment;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.util.Calendar;
+import java.util.Arrays;
 
 /** Job 1: the start. */
 public class StartTest extends AppDriver {
@@ -40,16 +36,25 @@ public class StartTest extends AppDriver {
     search("كبير");
     assertEquals(1, resultRows().size());
 
-    AlarmManager alarms = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
-    ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
-    Calendar at = Calendar.getInstance();
-    at.setTimeInMillis(alarm.triggerAtTime);
-    Calendar tomorrow = Calendar.getInstance();
-    tomorrow.add(Calendar.DATE, 1);
-    assertEquals(tomorrow.get(Calendar.DAY_OF_YEAR), at.get(Calendar.DAY_OF_YEAR));
-    assertEquals(15, at.get(Calendar.HOUR_OF_DAY));
-    assertEquals(0, at.get(Calendar.MINUTE));
-    assertEquals(AlarmManager.RTC_WAKEUP, alarm.type);
+    assertDailyAlarmArmedForTomorrowAt15();
+  }
+
+  @Test
+  public void aLaterStartKeepsTheCopyAndItsHistoryUntilTheDataVersionRises() throws Exception {
+    start();
+    search("كبير");
+    controller.pause().stop().destroy();
+    newProcess();
+    start();
+    assertEquals(Arrays.asList("كبير"), history());
+
+    controller.pause().stop().destroy();
+    SharedPrefSingleton.getInstance().getPrefs().edit().putInt("db_version", 13).commit();
+    newProcess();
+    start();
+    assertTrue(history().isEmpty());
+    search("صغير");
+    assertEquals(1, resultRows().size());
   }
 
   @Test

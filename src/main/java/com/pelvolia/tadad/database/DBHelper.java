@@ -91,10 +91,8 @@ public class DBHelper extends SQLiteOpenHelper {
         } else {
             Log.d(LOG_TAG, "DB don't Exist");
 
-            // Creates the databases directory and an empty file for the copy to overwrite, then
-            // closes it so that its open handle and journal can't write over the copy.
+            // Creates the databases directory and an empty file for the copy to overwrite.
             this.getWritableDatabase();
-            this.close();
 
             try {
                 copyDataBase();
