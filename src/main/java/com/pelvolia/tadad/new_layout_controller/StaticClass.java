@@ -10,10 +10,10 @@ import android.widget.TextView;
  * Helpers shared by the screens: the app's font, the status bar height and dp conversion.
  */
 public class StaticClass {
-    public static final String FONT = "fonts/DejaVuSans.ttf";
+    private static final String FONT = "fonts/DejaVuSans.ttf";
     private static Typeface typeface;
 
-    public static Typeface getTypeface(Context context) {
+    private static Typeface getTypeface(Context context) {
         if (typeface == null) typeface = Typeface.createFromAsset(context.getAssets(), FONT);
         return typeface;
     }
