@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -33,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -76,6 +79,15 @@ public abstract class AppDriver {
 
   protected static void idle() {
     shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  /** Puts the screen in the container, handed the word as its "word" argument. */
+  protected void openOn(Fragment screen, int container, String word) {
+    Bundle arguments = new Bundle();
+    arguments.putString("word", word);
+    screen.setArguments(arguments);
+    activity.getSupportFragmentManager().beginTransaction().replace(container, screen).commit();
+    idle();
   }
 
   @SuppressWarnings("unchecked")
@@ -156,6 +168,17 @@ public abstract class AppDriver {
     assertEquals(0, at.get(Calendar.MINUTE));
     assertEquals(AlarmManager.RTC_WAKEUP, alarm.type);
     assertEquals("com.pelvolia.tadad.DISPLAY_NOTIFICATION", shadowOf(alarm.operation).getSavedIntent().getAction());
+  }
+
+  /** Cursors that the app's queries opened and left open. */
+  protected static List<String> cursorsLeftOpen() {
+    List<String> open = new ArrayList<>();
+    for (Throwable t : ShadowCloseGuard.getErrors()) {
+      for (StackTraceElement e : t.getStackTrace()) {
+        if (e.getClassName().equals(DBPelvolia.class.getName())) open.add(e.getMethodName());
+      }
+    }
+    return open;
   }
 
   protected static String lastToast() {

@@ -7,7 +7,10 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+
+import com.pelvolia.tadad.notification.NotificationReciver;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -38,5 +41,17 @@ public class DailyWordTest extends AppDriver {
     start(shadowOf(app).getNextStartedActivity());
     assertEquals(word, field().getText().toString());
     assertEquals(1, resultRows().size());
+  }
+
+  @Test
+  public void anAlarmWhoseNotificationFailsStillArmsTheNext() {
+    Context noNotifications = new ContextWrapper(RuntimeEnvironment.getApplication()) {
+      @Override
+      public Object getSystemService(String name) {
+        return Context.NOTIFICATION_SERVICE.equals(name) ? null : super.getSystemService(name);
+      }
+    };
+    new NotificationReciver().onReceive(noNotifications, new Intent("com.pelvolia.tadad.DISPLAY_NOTIFICATION"));
+    assertDailyAlarmArmedForTomorrowAt15();
   }
 }

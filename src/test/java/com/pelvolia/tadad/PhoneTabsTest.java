@@ -135,6 +135,7 @@ public class PhoneTabsTest extends AppDriver {
     tap(R.id.tab1_linear);
     ListView list = view(R.id.history_list);
     assertEquals(Arrays.asList("نعم", "صغير", "كبير"), rowTexts(list, R.id.textItem));
+    assertEquals(R.id.tab1_linear, SharedPrefSingleton.getInstance().getPrefs().getInt("selected_tab", 0));
 
     swipeAndDelete(list, 0);
     assertEquals(Arrays.asList("صغير", "كبير"), history());
@@ -153,6 +154,7 @@ public class PhoneTabsTest extends AppDriver {
     list.performItemClick(list.getChildAt(1), 1, 1);
     idle();
     assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.main_fragment_replace) instanceof Tab3Fragment);
+    assertEquals(R.id.tab3_linear, SharedPrefSingleton.getInstance().getPrefs().getInt("selected_tab", 0));
     assertEquals("كبير", field().getText().toString());
     assertEquals("كَبِير", text(resultRows().get(0), R.id.textItem_word));
 
@@ -164,21 +166,31 @@ public class PhoneTabsTest extends AppDriver {
   }
 
   @Test
-  public void everyTenthHistoryRowIsAnAdAndRowsPastItStillFindTheirWord() {
-    List<String> words = Arrays.asList("حسن", "إحسان", "كبير", "استكبار", "صغير", "شجاعة", "جبن", "انتصار", "هزيمة", "نعم", "سعادة");
+  public void everyTenthRowIsAnAdAndALongListStillShowsAndFindsItsOldestEntry() {
     start();
-    for (String w : words) database().insertNewFavoriteWord(w);
+    database().insertNewFavoriteWord("حسن");
+    database().addToFav("حسن", "جميل");
+    for (int i = 1; i < 29; i++) {
+      database().insertNewFavoriteWord("w" + i);
+      database().addToFav("w" + i, "m" + i);
+    }
     tap(R.id.tab1_linear);
     ListView list = view(R.id.history_list);
-    assertEquals(12, list.getAdapter().getCount());
+    // 29 entries: ten, an ad, nine, an ad, nine, an ad, the last one.
+    assertEquals(32, list.getAdapter().getCount());
     assertTrue(list.getAdapter().getView(10, null, list).findViewById(R.id.banner) instanceof AdView);
+    assertEquals("حسن", ((TextView) list.getAdapter().getView(31, null, list).findViewById(R.id.textItem)).getText().toString());
 
-    list.smoothScrollToPosition(11);
-    list.setSelection(11);
+    list.setSelection(31);
     idle();
-    list.performItemClick(null, 11, 11);
+    list.performItemClick(null, 31, 31);
     idle();
     assertEquals("حسن", field().getText().toString());
+
+    tap(R.id.tab2_linear);
+    list = view(R.id.fav_list);
+    assertEquals(32, list.getAdapter().getCount());
+    assertEquals("جميل", ((TextView) list.getAdapter().getView(31, null, list).findViewById(R.id.fav_m)).getText().toString());
   }
 
   @Test

@@ -3,11 +3,15 @@ package com.pelvolia.tadad;
 import static org.junit.Assert.*;
 
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.pelvolia.tadad.new_layout_controller.Tab3Fragment;
+
 import org.junit.Test;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -51,9 +55,18 @@ public class SearchTest extends AppDriver {
     assertTrue(text(rows.get(1), R.id.textItem_meaning).startsWith("الجمال"));
     int theme = activity.getResources().getColor(R.color.theme_color);
     TextView meaning = rows.get(0).findViewById(R.id.textItem_meaning);
-    assertEquals(Arrays.asList("حسن", "حسن"), coloured(meaning, theme));
+    // Each occurrence keeps its own diacritics.
+    assertEquals(Arrays.asList("حسن", "حَسَن"), coloured(meaning, theme));
     assertFalse(meaning.getText().toString().contains("##"));
     assertEquals(Arrays.asList("حَسَن"), history());
+  }
+
+  @Test
+  public void aWordHandedToTheSearchTabIsSearchedOnce() {
+    start();
+    openOn(new Tab3Fragment(), R.id.main_fragment_replace, "حسن");
+    assertEquals(2, resultRows().size());
+    assertEquals(3, ((LinearLayout) view(R.id.linearResults)).getChildCount());
   }
 
   @Test
@@ -101,6 +114,9 @@ public class SearchTest extends AppDriver {
     search("نعم");
     assertEquals(1, resultRows().size());
     assertTrue(relatedWords().isEmpty());
+    tap(R.id.add_fav);
+    // Lookups, suggestions, related words and favourites close their cursors.
+    assertEquals(new ArrayList<String>(), cursorsLeftOpen());
   }
 
   @Test

@@ -5,16 +5,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Looper;
 import android.text.style.URLSpan;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.pelvolia.tadad.new_layout_controller.TabletFragment;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -34,7 +39,7 @@ public class TabletTest extends AppDriver {
     assertEquals(2, resultRows().size());
     assertEquals(".2", text(resultRows().get(1), R.id.textItem_no));
     int theme = activity.getResources().getColor(R.color.theme_color);
-    assertEquals(Arrays.asList("حسن", "حسن"), coloured(resultRows().get(0).findViewById(R.id.textItem_meaning), theme));
+    assertEquals(Arrays.asList("حسن", "حَسَن"), coloured(resultRows().get(0).findViewById(R.id.textItem_meaning), theme));
     assertEquals(Arrays.asList("حَسَن", "حُسْن", "إِحْسَان"), relatedWords());
     tap(findText(view(R.id.linearRelatedWords), "إِحْسَان"));
     assertEquals("إِحْسَان", text(resultRows().get(0), R.id.textItem_word));
@@ -42,6 +47,12 @@ public class TabletTest extends AppDriver {
     tap(R.id.add_fav);
     assertEquals(Arrays.asList("إِحْسَان"), favourites());
     assertEquals(R.drawable.add_fav_2, shadowOf(((ImageView) view(R.id.add_fav)).getDrawable()).getCreatedFromResId());
+
+    // Turning the screen keeps the search.
+    controller.recreate();
+    activity = controller.get();
+    idle();
+    assertEquals("إِحْسَان", text(resultRows().get(0), R.id.textItem_word));
 
     search("قمر");
     tap(R.id.site_search_2);
@@ -140,5 +151,32 @@ public class TabletTest extends AppDriver {
     assertEquals(Arrays.asList("نعم", "كبير"), history());
     assertEquals(Arrays.asList("نعم", "كبير"), rowTexts(list, R.id.textItem));
     assertEquals(View.VISIBLE, view(R.id.right_menu_edit).getVisibility());
+  }
+
+  @Test
+  public void aCheckedRowScrolledAwayAndBackStaysCheckedAndIsTheOneDeleted() {
+    start();
+    for (int i = 0; i < 40; i++) database().insertNewFavoriteWord("w" + i);
+    tap(R.id.right_menu);
+    tap(R.id.right_menu_edit);
+    ListView list = view(R.id.right_menu_list);
+    tap(list.getChildAt(0).findViewById(R.id.item_cell_delete));
+    list.setSelection(39);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    assertTrue(list.getFirstVisiblePosition() > 0);
+    list.setSelection(0);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    assertTrue(((CheckBox) list.getChildAt(0).findViewById(R.id.item_cell_delete)).isChecked());
+    tap(R.id.right_menu_ok);
+    assertEquals(39, history().size());
+    assertFalse(history().contains("w39"));
+  }
+
+  @Test
+  public void aWordHandedToTheTabletScreenIsSearchedOnce() {
+    start();
+    openOn(new TabletFragment(), R.id.fragment_replace, "حسن");
+    assertEquals(2, resultRows().size());
+    assertEquals(3, ((LinearLayout) view(R.id.linearResults)).getChildCount());
   }
 }

@@ -32,7 +32,7 @@ public class ListAdapterFavorites extends BaseAdapter {
 	private DBPelvolia database;
 
 	private static AdRequest adRequest;
-	private static View adView_layout;
+	private View adView_layout;
 
 
 	public ListAdapterFavorites(Context cntxt, DBPelvolia dbPelvolia, List<WordFavorite> michs) {
@@ -45,8 +45,9 @@ public class ListAdapterFavorites extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		// One extra ad row per ten favorites. For example, 25 favorites give 25 + 25/10 = 27 rows.
-		return favorites.size() + favorites.size() / 10;		
+		// An ad row follows the first ten favorites and then every nine, as getView places them.
+		// For example, 25 favorites give 25 + 24/9 = 27 rows.
+		return favorites.size() + (favorites.size() - 1) / 9;		
 	}
 
 	@Override

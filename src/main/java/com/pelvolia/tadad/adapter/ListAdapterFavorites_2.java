@@ -39,9 +39,9 @@ public class ListAdapterFavorites_2 extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		// One extra ad row per ten favorites. For example, 25 favorites give 27 rows, with ads at
-		// rows 10 and 20.
-		return favorites.size() + favorites.size() / 10;
+		// An ad row follows the first ten favorites and then every nine, as getView places them.
+		// For example, 25 favorites give 27 rows, with ads at rows 10 and 20, and 29 give 32.
+		return favorites.size() + (favorites.size() - 1) / 9;
 	}
 
 	@Override

@@ -69,6 +69,8 @@ public class ListAdapterFavorites_3 extends BaseAdapter {
 		CheckBox delete = (CheckBox) view.findViewById(R.id.item_cell_delete);
 		// The tag carries the favorite's index so the shared listener knows which row changed.
 		delete.setTag(position);
+		// A rebuilt row shows whether its favorite is still selected.
+		delete.setChecked(selected_checkboxs.contains(position));
 		delete.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			
 			@Override

@@ -14,7 +14,7 @@ import java.util.List;
 
 /**
  * Single access point to the dictionary file. Each query opens the file through the helper and
- * closes it afterwards.
+ * closes its cursor and the file afterwards.
  */
 public class DBPelvolia {
     private static DBPelvolia instance;
@@ -95,10 +95,12 @@ public class DBPelvolia {
                 c.moveToNext();
             }
 
+            c.close();
             helper.close();
 
         } catch (Exception e) {
             e.printStackTrace();
+            helper.close();
             Log.e("getDirectResultsList", DBError);
         }
 
@@ -125,6 +127,7 @@ public class DBPelvolia {
                 c.moveToNext();
             }
 
+            c.close();
             helper.close();
 
         } catch (Exception e) {
@@ -153,6 +156,7 @@ public class DBPelvolia {
                 c.moveToNext();
             }
 
+            c.close();
             helper.close();
 
         } catch (Exception e) {
@@ -189,6 +193,7 @@ public class DBPelvolia {
                 c.moveToNext();
             }
 
+            c.close();
             helper.close();
 
         } catch (Exception e) {
@@ -264,6 +269,7 @@ public class DBPelvolia {
                 favoritesList.add(item);
                 c.moveToPrevious();
             }
+            c.close();
             helper.close();
 
         } catch (Exception e) {
@@ -293,6 +299,7 @@ public class DBPelvolia {
 
             Log.e("insertNewFavoriteWord", "");
 
+            c.close();
             helper.close();
 
         } catch (Exception e) {
@@ -334,6 +341,7 @@ public class DBPelvolia {
                 favoritesList.add(item);
                 c.moveToPrevious();
             }
+            c.close();
             helper.close();
 
         } catch (Exception e) {

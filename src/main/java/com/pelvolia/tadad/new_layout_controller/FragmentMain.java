@@ -100,8 +100,9 @@ public class FragmentMain extends Fragment {
 	
 	/**
 	 * Every icon is first reset to its plain drawable and then only the chosen tab gets its
-	 * highlighted one, so at most one tab looks selected. An id matching no case still resets the
-	 * icons and writes the preference, but replaces no fragment.
+	 * highlighted one, so at most one tab looks selected. The chosen tab's layout id is stored as
+	 * selected_tab. An id matching no case still resets the icons and writes the preference, but
+	 * replaces no fragment.
 	 */
 	void setTabSelection(int layout) {
 		tab1_img.setImageDrawable(getResources().getDrawable(R.drawable.history_icon));
@@ -110,6 +111,7 @@ public class FragmentMain extends Fragment {
 		tab4_img.setImageDrawable(getResources().getDrawable(R.drawable.about_us_icon));
 		tab5_img.setImageDrawable(getResources().getDrawable(R.drawable.contact_us_icon));
 
+		selected_tab = layout;
 		storeSelectedTab();
 		switch (layout) {
     case R.id.tab1_linear:
@@ -178,6 +180,7 @@ public class FragmentMain extends Fragment {
 		tab4_img.setImageDrawable(getResources().getDrawable(R.drawable.about_us_icon));
 		tab5_img.setImageDrawable(getResources().getDrawable(R.drawable.contact_us_icon));
 	    tab3_img.setImageDrawable(getResources().getDrawable(R.drawable.logo_copy));
+	    selected_tab = R.id.tab3_linear;
 	    storeSelectedTab();
 	}
 

@@ -66,15 +66,18 @@ public class MainActivity extends FragmentActivity {
             ed.commit();		              
 		    } catch (Exception e) { e.printStackTrace();}		      
 				
-		if (getResources().getBoolean(R.bool.isTablet)) {
-	      frag = new TabletFragment();
-	    }else {
-	      frag = new FragmentMain();
-	    }
-	    
-    FragmentTransaction transaction = fragmentManager.beginTransaction();
-    transaction.replace(R.id.fragment_replace, frag);
-    transaction.commit();
+		// A recreated activity keeps the fragment the manager restored.
+		if (savedInstanceState == null || frag == null) {
+			if (getResources().getBoolean(R.bool.isTablet)) {
+				frag = new TabletFragment();
+			}else {
+				frag = new FragmentMain();
+			}
+
+			FragmentTransaction transaction = fragmentManager.beginTransaction();
+			transaction.replace(R.id.fragment_replace, frag);
+			transaction.commit();
+		}
 	}
 	
 	@Override

@@ -165,6 +165,8 @@ public class Tab1Fragment extends Fragment {
       script.setInput(input);
       script.forEach(output);
       output.copyTo(map);
+      // Destroying the context releases the script and allocations made with it.
+      rs.destroy();
 
       view.findViewById(R.id.dialog_root).setBackground(new BitmapDrawable(getResources(), map));
     }

@@ -93,6 +93,7 @@ public class Tab3Fragment extends Fragment implements GettingDataResult {
     private CountDownTimer mCountDownTimer;
     int fullScreenAdDelay = 15;
     private String resultToShare = "";
+    private boolean argumentSearched;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -205,8 +206,8 @@ public class Tab3Fragment extends Fragment implements GettingDataResult {
                                               }
         );
 
-        // A "word" argument starts a search at once. onStart will search the same text again
-        // because the field is then non-empty.
+        // A "word" argument starts a search at once, so the onStart that follows does not search
+        // it again.
         if (getArguments() != null) {
             String st = getArguments().getString("word");
             text_Search.setText(st);
@@ -216,6 +217,7 @@ public class Tab3Fragment extends Fragment implements GettingDataResult {
                 e.printStackTrace();
             }
             performSearch(text_Search.getText().toString().trim(), true);
+            argumentSearched = true;
         }
 
         add_fav.setOnClickListener(new View.OnClickListener() {
@@ -389,9 +391,12 @@ public class Tab3Fragment extends Fragment implements GettingDataResult {
     public void onStart() {
         super.onStart();
         GoogleAnalytics.getInstance(context).reportActivityStart(getActivity());
-        // Each start re-runs the search for the current text. With an empty field it restores
-        // last_search, which performSearch writes and the clear icon removes.
-        if (!text_Search.getText().toString().trim().isEmpty()) {
+        // Each start re-runs the search for the current text, except the first after a word
+        // argument's search. With an empty field it restores last_search, which performSearch
+        // writes and the clear icon removes.
+        if (argumentSearched) {
+            argumentSearched = false;
+        } else if (!text_Search.getText().toString().trim().isEmpty()) {
             text_Search.dismissDropDown();
             performSearch(text_Search.getText().toString().trim(), true);
         } else {
@@ -744,10 +749,10 @@ public class Tab3Fragment extends Fragment implements GettingDataResult {
                 Matcher matcher = COMPILED_PATTERN.matcher(texxt2);
                 while (matcher.find()) { // FOR EACH WORD IN TEXT WE FIND
                     String m = matcher.group();
-                    // The match includes the surrounding whitespace from the pattern. The text is
-                    // wrapped as " ##<match>## " and colorHashedWords later turns each ## pair
+                    // The match includes the surrounding whitespace from the pattern. Each match is
+                    // wrapped as " ##<match>## " ($0) and colorHashedWords later turns each ## pair
                     // into color.
-                    texxt2 = matcher.replaceAll(" " + WORD_TO_SEARCH_FOR_DESKTOP + m + WORD_TO_SEARCH_FOR_DESKTOP + " "); // add ## ## to word
+                    texxt2 = matcher.replaceAll(" " + WORD_TO_SEARCH_FOR_DESKTOP + "$0" + WORD_TO_SEARCH_FOR_DESKTOP + " "); // add ## ## to word
                 }
             } catch (PatternSyntaxException ps) {
                 ps.printStackTrace();
@@ -761,9 +766,8 @@ public class Tab3Fragment extends Fragment implements GettingDataResult {
     String buildRegex(String word) {
         Log.d("word", word);
 
-        // For "ab" the pattern becomes (^|\s)a[\p{P}\p{Mn}]*b[\p{P}\p{Mn}]*\s. A whitespace
-        // character must follow, so a word at the very end of the text with nothing after it is
-        // not matched.
+        // For "ab" the pattern becomes (^|\s)a[\p{P}\p{Mn}]*b[\p{P}\p{Mn}]*(\s|$). A whitespace
+        // character or the end of the text must follow.
         String PU = "[\\p{P}\\p{Mn}]*"; // character to ignore in text
         String st = "(^|\\s)";
 
@@ -773,7 +777,7 @@ public class Tab3Fragment extends Fragment implements GettingDataResult {
             st = st + PU;
         }
 
-        st = st + "\\s";
+        st = st + "(\\s|$)";
 
         Log.d("st", st);
         return st;
@@ -814,6 +818,10 @@ public class Tab3Fragment extends Fragment implements GettingDataResult {
     @Override
     public void onResume() {
         super.onResume();
+        // The banner paused in onPause starts again.
+        if (adView != null) {
+            adView.resume();
+        }
     }
 
     public void checkFavoriteWords(String word) {
@@ -848,6 +856,10 @@ public class Tab3Fragment extends Fragment implements GettingDataResult {
     public void onDestroy() {
         if (adView != null) {
             adView.destroy();
+        }
+        // A pending full-screen ad is not shown after the fragment is gone.
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
         }
         super.onDestroy();
     }

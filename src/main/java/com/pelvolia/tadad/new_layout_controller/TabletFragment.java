@@ -110,6 +110,7 @@ public class TabletFragment extends Fragment implements
 	 */
 	int fullScreenAdDelay = 15;
 	private CountDownTimer mCountDownTimer;
+	private boolean argumentSearched;
 
 	/** Preference key marking that the app has already been opened */
 	private String TAG_FirstOpen = "FirstOpen";
@@ -252,11 +253,13 @@ public class TabletFragment extends Fragment implements
 
 		initRightMenu(view);
 
-		// A "word" argument is put into the field and searched at once.
+		// A "word" argument is put into the field and searched at once, so the onStart that follows
+		// does not search it again.
 		if (getArguments() != null) {
 			String st = getArguments().getString("word");
 			text_Search.setText(st);
 			performSearch(text_Search.getText().toString().trim(), true);
+			argumentSearched = true;
 		}
 		
 		add_fav.setOnClickListener(new OnClickListener() {
@@ -504,10 +507,13 @@ public class TabletFragment extends Fragment implements
 
 		initAd();
 
-		// Text already in the field is searched again on every start; otherwise the last saved key
-		// is restored. The " " default is never returned because contains is checked first. If
-		// reading the preference throws, the field is emptied.
-		if (!text_Search.getText().toString().trim().isEmpty()) {
+		// Text already in the field is searched again on every start but the first after a word
+		// argument's search; otherwise the last saved key is restored. The " " default is never
+		// returned because contains is checked first. If reading the preference throws, the field
+		// is emptied.
+		if (argumentSearched) {
+			argumentSearched = false;
+		} else if (!text_Search.getText().toString().trim().isEmpty()) {
 			performSearch(text_Search.getText().toString().trim(), true);
 		} else {
 			try {
@@ -897,9 +903,8 @@ public class TabletFragment extends Fragment implements
 			Matcher matcher = COMPILED_PATTERN.matcher(texxt2);
 			while (matcher.find()) {
 				String m = matcher.group();
-				// replaceAll rewrites every match in the text with the first match's text, wrapped
-				// as " ##m## ".
-				texxt2 = matcher.replaceAll(" ##" + m + "## ");
+				// replaceAll wraps every match in the text ($0) as " ##match## ".
+				texxt2 = matcher.replaceAll(" ##$0## ");
 			}
 
 		}
@@ -911,8 +916,8 @@ public class TabletFragment extends Fragment implements
 	/**
 	 * Builds a pattern that matches the word as a separate token and lets any run of punctuation
 	 * or non-spacing marks follow each letter. For "ab" the result is
-	 * (^|\s)a[\p{P}\p{Mn}]*b[\p{P}\p{Mn}]*\s. A trailing whitespace is required, so the word is
-	 * not found at the very end of the text. The surrounding whitespace is part of the match.
+	 * (^|\s)a[\p{P}\p{Mn}]*b[\p{P}\p{Mn}]*(\s|$). A whitespace or the end of the text must
+	 * follow. The surrounding whitespace is part of the match.
 	 */
 	String buildRegex(String word) {
 		String PU = "[\\p{P}\\p{Mn}]*";
@@ -922,7 +927,7 @@ public class TabletFragment extends Fragment implements
 			st += ch;
 			st += PU;
 		}
-		st += "\\s";
+		st += "(\\s|$)";
 		return st;
 	}
 
@@ -963,6 +968,10 @@ public class TabletFragment extends Fragment implements
 	@Override
 	public void onResume() {
 		super.onResume();
+		// The banner paused in onPause starts again.
+		if (mAdView != null) {
+			mAdView.resume();
+		}
 	}
 
 	/**
@@ -1424,6 +1433,10 @@ public class TabletFragment extends Fragment implements
 		// The banner is destroyed before the superclass call.
 		if (mAdView != null) {
 			mAdView.destroy();
+		}
+		// A pending full-screen ad is not shown after the fragment is gone.
+		if (mCountDownTimer != null) {
+			mCountDownTimer.cancel();
 		}
 		super.onDestroy();
 	}

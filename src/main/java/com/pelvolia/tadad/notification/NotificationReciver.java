@@ -19,7 +19,7 @@ import java.util.Calendar;
 
 /**
  * Handles the daily alarm. It posts the word of the day and then arms the next alarm. Each
- * delivery arms only one following alarm, so the chain stops if this run throws first.
+ * delivery arms only one following alarm, so it is armed even when posting fails.
  */
 public class NotificationReciver extends BroadcastReceiver {
 
@@ -35,14 +35,13 @@ public class NotificationReciver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
 
         this.context = context;
-        // sendNotification runs first. If it throws, setNextNoti is skipped and no later alarm is
-        // set.
+        // sendNotification runs first. If it throws, the next alarm is still set.
         try {
             sendNotification(DBPelvolia.getInstance(context).getDailyWord());
-            setNextNoti(context);
         }catch (Exception e) {
             e.printStackTrace();
         }
+        setNextNoti(context);
 
     }
 

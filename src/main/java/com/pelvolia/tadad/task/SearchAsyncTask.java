@@ -91,8 +91,13 @@ public class SearchAsyncTask extends AsyncTask<String, List<WordResultTable>, Li
         // relatedWords passed below is always the empty list.
         new SearchAsyncTask_RelatedWords(context, gettingDataResult, keyWords_FromTable, result).execute();
         gettingDataResult.getResultData(result, relatedWords);
-        // Dismissed after both the task start and the callback.
-        dialog.dismiss();
+        // Dismissed after both the task start and the callback. dismiss can throw if the
+        // context's window is gone, as in the initial data task.
+        try {
+            dialog.dismiss();
+        }catch (Exception e){
+            e.printStackTrace();
+        }
     }
 
 
