@@ -748,7 +748,6 @@ public class Tab3Fragment extends Fragment implements GettingDataResult {
                 Pattern COMPILED_PATTERN = Pattern.compile(buildRegex(searchWordsString));
                 Matcher matcher = COMPILED_PATTERN.matcher(texxt2);
                 while (matcher.find()) { // FOR EACH WORD IN TEXT WE FIND
-                    String m = matcher.group();
                     // The match includes the surrounding whitespace from the pattern. Each match is
                     // wrapped as " ##<match>## " ($0) and colorHashedWords later turns each ## pair
                     // into color.

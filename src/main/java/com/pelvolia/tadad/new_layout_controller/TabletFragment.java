@@ -902,7 +902,6 @@ public class TabletFragment extends Fragment implements
 					.compile(buildRegex(searchWordsString));
 			Matcher matcher = COMPILED_PATTERN.matcher(texxt2);
 			while (matcher.find()) {
-				String m = matcher.group();
 				// replaceAll wraps every match in the text ($0) as " ##match## ".
 				texxt2 = matcher.replaceAll(" ##$0## ");
 			}
