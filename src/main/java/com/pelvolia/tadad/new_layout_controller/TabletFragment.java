@@ -229,8 +229,8 @@ public class TabletFragment extends Fragment implements
 		text_Search.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				performSearch(text_Search.getText().toString().trim(), true);
 			}
 
@@ -336,7 +336,7 @@ public class TabletFragment extends Fragment implements
 		rate_app.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// If no activity handles the market: scheme, the web store page is opened instead.
 				Uri uri = Uri.parse("market://details?id="
 						+ context.getPackageName());
@@ -359,7 +359,7 @@ public class TabletFragment extends Fragment implements
 		buy_pro.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Uri uri = Uri.parse("market://details?id="
 						+ getResources().getString(R.string.app_pro_id));
 				Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
@@ -409,7 +409,7 @@ public class TabletFragment extends Fragment implements
 
 		facebook_share.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				Intent i = new Intent(Intent.ACTION_SEND);
 				i.setType("text/plain");
@@ -425,7 +425,7 @@ public class TabletFragment extends Fragment implements
 
 		left_menu_root.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				left_menu_root.setVisibility(View.GONE);
 			}
 		});
@@ -433,7 +433,7 @@ public class TabletFragment extends Fragment implements
 		ImageView left_menu = (ImageView) view.findViewById(R.id.left_menu);
 		left_menu.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (left_menu_root.getVisibility() == View.GONE) {
 					left_menu_root.setVisibility(View.VISIBLE);
 				} else {
@@ -447,7 +447,7 @@ public class TabletFragment extends Fragment implements
 
 		right_menu_root.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				right_menu_root.setVisibility(View.GONE);
 			}
 		});
@@ -455,7 +455,7 @@ public class TabletFragment extends Fragment implements
 		ImageView right_menu = (ImageView) view.findViewById(R.id.right_menu);
 		right_menu.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Opening the right menu always leaves edit mode. If the list has no adapter, the
 				// cast call throws and the catch swallows it.
 				if (right_menu_root.getVisibility() == View.GONE) {
@@ -1102,7 +1102,7 @@ public class TabletFragment extends Fragment implements
 		// such as left_menu_root, whose click closes the menu.
 		rrr.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 			}
 		});
 
@@ -1129,7 +1129,7 @@ public class TabletFragment extends Fragment implements
 
 		share_frame.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				Intent i = new Intent(Intent.ACTION_SEND);
 				i.setType("text/plain");
@@ -1143,7 +1143,7 @@ public class TabletFragment extends Fragment implements
 
 		ios_frame.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent browserIntent = new Intent(Intent.ACTION_VIEW,
 						Uri.parse(ios));
 				startActivity(browserIntent);
@@ -1153,7 +1153,7 @@ public class TabletFragment extends Fragment implements
 
 		play_frame.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent browserIntent = new Intent(Intent.ACTION_VIEW,
 						Uri.parse(play_store));
 				startActivity(browserIntent);
@@ -1163,7 +1163,7 @@ public class TabletFragment extends Fragment implements
 
 		email_frame.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// ACTION_SENDTO with a mailto: URI limits the chooser to apps that handle email.
 				Intent emailIntent = new Intent(Intent.ACTION_SENDTO,
 						Uri.fromParts("mailto", email, null));
@@ -1176,7 +1176,7 @@ public class TabletFragment extends Fragment implements
 
 		site_frame.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				Intent browserIntent = new Intent(Intent.ACTION_VIEW,
 						Uri.parse(getResources().getString(R.string.site)));
@@ -1196,7 +1196,7 @@ public class TabletFragment extends Fragment implements
 
 		left_menu_back.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				left_menu_back.setVisibility(View.GONE);
 				about_scroll.setVisibility(View.GONE);
 				help_scroll.setVisibility(View.GONE);
@@ -1208,7 +1208,7 @@ public class TabletFragment extends Fragment implements
 				.findViewById(R.id.about_frame);
 		about_frame.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				left_menu_back.setVisibility(View.VISIBLE);
 				about_scroll.setVisibility(View.VISIBLE);
 				help_scroll.setVisibility(View.GONE);
@@ -1220,7 +1220,7 @@ public class TabletFragment extends Fragment implements
 				.findViewById(R.id.help_frame);
 		help_frame.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				left_menu_back.setVisibility(View.VISIBLE);
 				about_scroll.setVisibility(View.GONE);
 				help_scroll.setVisibility(View.VISIBLE);
@@ -1233,7 +1233,7 @@ public class TabletFragment extends Fragment implements
 
 		rate_frame.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Uri uri = Uri.parse("market://details?id="
 						+ context.getPackageName());
 				Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
@@ -1256,7 +1256,7 @@ public class TabletFragment extends Fragment implements
 		buy_pro_frame.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Uri uri = Uri.parse("market://details?id="
 						+ getResources().getString(R.string.app_pro_id));
 				Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
@@ -1287,7 +1287,7 @@ public class TabletFragment extends Fragment implements
 		View lll = v.findViewById(R.id.lll);
 		lll.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 			}
 		});
 
