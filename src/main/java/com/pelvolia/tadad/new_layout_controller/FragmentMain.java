@@ -2,7 +2,6 @@ package com.pelvolia.tadad.new_layout_controller;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
@@ -49,8 +48,6 @@ public class FragmentMain extends Fragment {
 	  View view = inflater.inflate(R.layout.new_fragment_main, null);
 		
       context = getActivity();
-      if (Build.VERSION.SDK_INT >= 19) { }
-      if (getArguments() != null) { }
       StaticClass.overrideFonts(context, view);
 		
 		initTabs(view);

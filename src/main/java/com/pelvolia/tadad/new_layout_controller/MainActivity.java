@@ -40,7 +40,7 @@ public class MainActivity extends FragmentActivity {
 		NotificationReciver r = new NotificationReciver();
 		r.setNextNoti(this);
 		
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			Window w = getWindow();
 			// With a translucent status bar the content draws under it, which is why the tab
 			// fragments add the status bar height to menu_status_bar.

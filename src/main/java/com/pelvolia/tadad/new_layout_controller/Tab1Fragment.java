@@ -49,7 +49,7 @@ public class Tab1Fragment extends Fragment {
     StaticClass.overrideFonts(context, view);
     // On API 19+ the status bar is translucent, so the header grows by its height. The view is
     // freshly inflated each time, so the height is not added twice.
-    if (Build.VERSION.SDK_INT >= 19) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
       View menu_status_bar = view.findViewById(R.id.menu_status_bar);
       menu_status_bar.getLayoutParams().height = menu_status_bar.getLayoutParams().height + StaticClass.getStatusBarHeight(context);
     }
@@ -152,7 +152,7 @@ public class Tab1Fragment extends Fragment {
     final View view = factory.inflate(R.layout.photo_dialog, null);
     StaticClass.overrideFonts(context, view);
     // ScriptIntrinsicBlur needs API 17. Below that the dialog keeps its layout background.
-    if (Build.VERSION.SDK_INT >= 17) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
       // blurred screenshot as the dialog background
       Bitmap map = takeScreenShot(getActivity());
 

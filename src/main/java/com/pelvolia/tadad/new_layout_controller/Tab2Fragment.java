@@ -45,7 +45,7 @@ public class Tab2Fragment extends Fragment {
     StaticClass.overrideFonts(context, view);
     
     // On API 19+ the status bar is translucent, so the header grows by its height.
-    if (Build.VERSION.SDK_INT >= 19) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
       View menu_status_bar = view.findViewById(R.id.menu_status_bar);
       menu_status_bar.getLayoutParams().height = menu_status_bar.getLayoutParams().height + StaticClass.getStatusBarHeight(context);
     }

@@ -670,7 +670,7 @@ public class Tab3Fragment extends Fragment implements GettingDataResult {
                         String cc = (String) v.getTag();
                         // Before Honeycomb only the older android.text.ClipboardManager exists.
                         // Both types are obtained from the same clipboard service.
-                        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                             ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
                             clipboard.setText(cc);
                         } else {
