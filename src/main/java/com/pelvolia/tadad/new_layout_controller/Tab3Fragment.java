@@ -7,7 +7,6 @@ import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
@@ -83,7 +82,7 @@ public class Tab3Fragment extends Fragment implements GettingDataResult {
     TextView site_search, site_search_2, facebook_share;
     AdView adView;
     private InterstitialAd interstitial;
-    Drawable x;
+    Drawable clearIcon;
     LinearLayout rate_app, buy_pro;
     FrameLayout related_words_progress;
     private String TAG_FirstOpen = "FirstOpen";
@@ -119,11 +118,10 @@ public class Tab3Fragment extends Fragment implements GettingDataResult {
         }
 
 
-        x = getResources().getDrawable(R.drawable.clear_text);
-        ((BitmapDrawable) x).getBitmap();
+        clearIcon = getResources().getDrawable(R.drawable.clear_text);
         // setCompoundDrawables uses the drawable's own bounds rather than its intrinsic size.
         // Without this 30dp square the clear icon would not draw.
-        x.setBounds(0, 0, StaticClass.convertDpToPixel(30, context), StaticClass.convertDpToPixel(30, context));
+        clearIcon.setBounds(0, 0, StaticClass.convertDpToPixel(30, context), StaticClass.convertDpToPixel(30, context));
 
         text_Search.setOnTouchListener(new View.OnTouchListener() {
 
@@ -163,7 +161,7 @@ public class Tab3Fragment extends Fragment implements GettingDataResult {
                 Log.d("onTextChanged", "onTextChanged");
                 // The clear icon is shown only for non-empty text. This is the check the touch
                 // listener relies on.
-                text_Search.setCompoundDrawables(text_Search.getText().toString().equals("") ? null : x, null, null, null);
+                text_Search.setCompoundDrawables(text_Search.getText().toString().equals("") ? null : clearIcon, null, null, null);
 
             }
 

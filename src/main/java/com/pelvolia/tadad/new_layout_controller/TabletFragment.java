@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -84,7 +83,7 @@ public class TabletFragment extends Fragment implements
 	private TextView textNoResults;
 	private AutoCompleteTextView text_Search;
 	private List<String> suggestions = new ArrayList<String>();
-	Drawable x;
+	Drawable clearIcon;
 	Context context;
 
 	ImageView add_fav;
@@ -166,13 +165,11 @@ public class TabletFragment extends Fragment implements
 			textNoResults.setVisibility(View.VISIBLE);
 		}
 
-		x = getResources().getDrawable(R.drawable.clear_text);
-
-		((BitmapDrawable) x).getBitmap();
+		clearIcon = getResources().getDrawable(R.drawable.clear_text);
 
 		// setCompoundDrawables draws with the drawable's own bounds, so they must be set first;
 		// here 30 x 30 dp.
-		x.setBounds(0, 0, StaticClass.convertDpToPixel(30, context),
+		clearIcon.setBounds(0, 0, StaticClass.convertDpToPixel(30, context),
 				StaticClass.convertDpToPixel(30, context));
 
 		text_Search.setOnTouchListener(new OnTouchListener() {
@@ -214,7 +211,7 @@ public class TabletFragment extends Fragment implements
 
 				Log.d("onTextChanged", "onTextChanged");
 				text_Search.setCompoundDrawables(
-						text_Search.getText().toString().equals("") ? null : x,
+						text_Search.getText().toString().equals("") ? null : clearIcon,
 						null, null, null);
 			}
 
