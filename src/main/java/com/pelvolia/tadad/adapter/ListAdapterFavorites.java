@@ -35,12 +35,12 @@ public class ListAdapterFavorites extends BaseAdapter {
 	private View adView_layout;
 
 
-	public ListAdapterFavorites(Context cntxt, DBPelvolia dbPelvolia, List<WordFavorite> michs) {
+	public ListAdapterFavorites(Context cntxt, DBPelvolia dbPelvolia, List<WordFavorite> favs) {
 		super();
 		inflater = LayoutInflater.from(cntxt);
 		context = cntxt;
 		database = dbPelvolia;
-		this.favorites = michs;
+		this.favorites = favs;
 	}
 
 	@Override

@@ -131,7 +131,7 @@ public class DBHelper extends SQLiteOpenHelper {
     private boolean checkDataBase() {
 
         SQLiteDatabase checkDB = null;
-        boolean res2 = false;
+        boolean exists = false;
 
         // A missing preference reads as 0, so the first run always copies. Any stored version
         // below VERSION forces a re-copy even when the file exists.
@@ -140,7 +140,7 @@ public class DBHelper extends SQLiteOpenHelper {
         boolean mustRecreate = false;
 
         if (v < this.VERSION) {
-            res2 = false;
+            exists = false;
             mustRecreate = true;
         }
 
@@ -157,11 +157,11 @@ public class DBHelper extends SQLiteOpenHelper {
             if (checkDB != null){
                 checkDB.close();
                 Log.d(LOG_TAG, "checkDB, DB exists");
-                res2 = true;
+                exists = true;
             } else
                 Log.d(LOG_TAG, "checkDB, DB doesn't exist");
         }
-        return res2;
+        return exists;
     }
 
     /**

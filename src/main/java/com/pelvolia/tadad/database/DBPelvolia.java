@@ -284,7 +284,7 @@ public class DBPelvolia {
      * already stored.
      */
     public boolean addToFav(String word, String meaning) {
-        boolean addeed = false;
+        boolean added = false;
         try {
             db = helper.openAndGetDataBase();
             Cursor c = db.rawQuery("select * from " + DB_TABLE_FAVORITES_list
@@ -293,7 +293,7 @@ public class DBPelvolia {
                 ContentValues cv = new ContentValues();
                 cv.put("word", word);
                 cv.put("meaning", meaning);
-                addeed = true;
+                added = true;
                 db.insert(DB_TABLE_FAVORITES_list, null, cv);
             }
 
@@ -306,7 +306,7 @@ public class DBPelvolia {
             e.printStackTrace();
             Log.e("insertNewFavoriteWord", DBError);
         }
-        return addeed;
+        return added;
     }
 
     public void removeFav(String word) {

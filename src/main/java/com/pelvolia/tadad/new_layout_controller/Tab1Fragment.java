@@ -40,7 +40,7 @@ public class Tab1Fragment extends Fragment {
   private SwipeMenuListView history_list;
   DBPelvolia database;
   Context context;
-  Dialog choosePicDialog;
+  Dialog clearDialog;
 
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.tab_frag1_layout, null);
@@ -170,12 +170,12 @@ public class Tab1Fragment extends Fragment {
 
       view.findViewById(R.id.dialog_root).setBackground(new BitmapDrawable(getResources(), map));
     }
-    view.findViewById(R.id.dialog_root).setOnClickListener(new View.OnClickListener() { @Override public void onClick(View v) { choosePicDialog.cancel(); } });
-    view.findViewById(R.id.dialog_cancel).setOnClickListener(new View.OnClickListener() { @Override public void onClick(View v) { choosePicDialog.cancel(); } });
+    view.findViewById(R.id.dialog_root).setOnClickListener(new View.OnClickListener() { @Override public void onClick(View v) { clearDialog.cancel(); } });
+    view.findViewById(R.id.dialog_cancel).setOnClickListener(new View.OnClickListener() { @Override public void onClick(View v) { clearDialog.cancel(); } });
     view.findViewById(R.id.dialog_ok).setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) { 
-        choosePicDialog.cancel();
+        clearDialog.cancel();
         if (database.history.size() > 0) {
 
           // Entries are removed from storage one id at a time, then the in-memory list is emptied
@@ -191,10 +191,10 @@ public class Tab1Fragment extends Fragment {
       } 
     });
 
-    choosePicDialog = new Dialog(context, android.R.style.Theme_Translucent_NoTitleBar);
-    choosePicDialog.setCancelable(true);
-    choosePicDialog.setContentView(view);
-    choosePicDialog.show();
+    clearDialog = new Dialog(context, android.R.style.Theme_Translucent_NoTitleBar);
+    clearDialog.setCancelable(true);
+    clearDialog.setContentView(view);
+    clearDialog.show();
   }
 
   /**

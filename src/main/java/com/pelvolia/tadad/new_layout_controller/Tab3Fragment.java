@@ -492,7 +492,7 @@ public class Tab3Fragment extends Fragment implements GettingDataResult {
     }
 
     // Search in database
-    public void performSearch(String searchKey, boolean AppSearch) {
+    public void performSearch(String searchKey, boolean appSearch) {
         Log.d("performSearch", "performSearch");
         hideKeyboard();
         // An empty key only shows a prompt. Nothing is stored and no search starts.
@@ -514,7 +514,7 @@ public class Tab3Fragment extends Fragment implements GettingDataResult {
             }
             // Related-word taps pass false because they already send their own "Related Word
             // Search" event. Passing true would count them twice.
-            if (AppSearch)
+            if (appSearch)
                 sendGoogleAnalyticsReport(
                         "User Events",
                         "Application Search",
@@ -631,10 +631,10 @@ public class Tab3Fragment extends Fragment implements GettingDataResult {
                 // Each pass prepends a line break to the whole text built so far, so leading
                 // breaks pile up. The final assembly below trims them.
                 resultToShare = "\n" + resultToShare + item.getWord() + " " + exp + "\n" + item.getMeaning() + "\n";
-                int int1 = i + 1;
+                int resultNum = i + 1;
                 textItem_ext.setText(exp);
                 // Rows are numbered ".1", ".2", and so on.
-                textItem_no.setText("." + (int1));
+                textItem_no.setText("." + resultNum);
                 textItem_word.setText(item.getWord());
                 textItem_meaning.setText(item.getMeaning());
 
@@ -731,7 +731,7 @@ public class Tab3Fragment extends Fragment implements GettingDataResult {
     }
 
     private void hashWordsForColoring(String searchWords, TextView textItem_word, TextView textItem_meaning) {
-        String texxt2 = textItem_meaning.getText().toString();
+        String meaningText = textItem_meaning.getText().toString();
 
         final String WORD_TO_SEARCH_FOR_DESKTOP = "##";
 
@@ -744,18 +744,18 @@ public class Tab3Fragment extends Fragment implements GettingDataResult {
                 // Characters are not escaped in buildRegex, so a token such as "(" fails to
                 // compile. The catch then leaves that token unhighlighted.
                 Pattern COMPILED_PATTERN = Pattern.compile(buildRegex(searchWordsString));
-                Matcher matcher = COMPILED_PATTERN.matcher(texxt2);
+                Matcher matcher = COMPILED_PATTERN.matcher(meaningText);
                 while (matcher.find()) { // FOR EACH WORD IN TEXT WE FIND
                     // The match includes the surrounding whitespace from the pattern. Each match is
                     // wrapped as " ##<match>## " ($0) and colorHashedWords later turns each ## pair
                     // into color.
-                    texxt2 = matcher.replaceAll(" " + WORD_TO_SEARCH_FOR_DESKTOP + "$0" + WORD_TO_SEARCH_FOR_DESKTOP + " "); // add ## ## to word
+                    meaningText = matcher.replaceAll(" " + WORD_TO_SEARCH_FOR_DESKTOP + "$0" + WORD_TO_SEARCH_FOR_DESKTOP + " "); // add ## ## to word
                 }
             } catch (PatternSyntaxException ps) {
                 ps.printStackTrace();
             }
         }
-        textItem_meaning.setText(texxt2);
+        textItem_meaning.setText(meaningText);
         colorHashedWords(textItem_meaning); // hash word in meaning view (text view)
     }
 
@@ -800,14 +800,14 @@ public class Tab3Fragment extends Fragment implements GettingDataResult {
         GoogleAnalytics.getInstance(context).reportActivityStop(getActivity());
     }
 
-    private void sendGoogleAnalyticsReport(String category, String Action, String label
+    private void sendGoogleAnalyticsReport(String category, String action, String label
     ) {
         Tracker t = ((MyApplication) getActivity().getApplication()).getTracker(MyApplication.TrackerName.APP_TRACKER);
 
         // Build and send an event.
         t.send(new HitBuilders.EventBuilder()
                 .setCategory(category)
-                .setAction(Action)
+                .setAction(action)
                 .setLabel(label)
                 .build());
     }

@@ -41,16 +41,16 @@ public class Tab4Fragment extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // minimum header height, plus the status bar on KitKat and later
-        int resourceId = context.getResources().getDimensionPixelSize(R.dimen.min_height_header_4);
+        int minH = context.getResources().getDimensionPixelSize(R.dimen.min_height_header_4);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            resourceId += StaticClass.getStatusBarHeight(context);
+            minH += StaticClass.getStatusBarHeight(context);
         }
 
         // This runs here and not in onCreateView because getView() returns the inflated root only
         // after onCreateView has returned.
         StikkyHeaderBuilder.stickTo(tab4_scroll)
                 .setHeader(R.id.tab4_header, (ViewGroup) getView())
-                .minHeightHeader(resourceId)
+                .minHeightHeader(minH)
                 .build();
 
     }

@@ -153,14 +153,14 @@ public class Tab5Fragment extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // minimum header height, plus the status bar on KitKat and later
-        int resourceId = context.getResources().getDimensionPixelSize(R.dimen.min_height_header_4);
+        int minH = context.getResources().getDimensionPixelSize(R.dimen.min_height_header_4);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            resourceId += StaticClass.getStatusBarHeight(context);
+            minH += StaticClass.getStatusBarHeight(context);
         }
 
         StikkyHeaderBuilder.stickTo(tab5_scroll)
                 .setHeader(R.id.tab5_header, (ViewGroup) getView())
-                .minHeightHeader(resourceId)
+                .minHeightHeader(minH)
                 .build();
 
     }

@@ -616,7 +616,7 @@ public class TabletFragment extends Fragment implements
 		linearResults.removeAllViews();
 	}
 
-	public void performSearch(String searchKey, boolean AppSearch) {
+	public void performSearch(String searchKey, boolean appSearch) {
 		Log.d("performSearch", "performSearch");
 
 		hideKeyboard();
@@ -645,7 +645,7 @@ public class TabletFragment extends Fragment implements
 		}
 
 		// Related-word clicks pass false because they send their own "Related Word Search" event.
-		if (AppSearch)
+		if (appSearch)
 			sendGoogleAnalyticsReport("User Events", "Application Search",
 					searchKey);
 
@@ -851,7 +851,7 @@ public class TabletFragment extends Fragment implements
 			// is up, it is skipped. Because the flag is already false, it is not tried again.
 			mCountDownTimer = new CountDownTimer(fullScreenAdDelay * 1000, 1) {
 				@Override
-				public void onTick(long millisUnitFinished) {
+				public void onTick(long millisUntilFinished) {
 				}
 
 				@Override
@@ -887,7 +887,7 @@ public class TabletFragment extends Fragment implements
 	private void hashWordsForColoring(String searchWords,
 			TextView textItem_word, TextView textItem_meaning) {
 
-		String texxt2 = textItem_meaning.getText().toString();
+		String meaningText = textItem_meaning.getText().toString();
 
 		String[] splits = searchWords.trim().split("\\s+");
 
@@ -897,15 +897,15 @@ public class TabletFragment extends Fragment implements
 
 			Pattern COMPILED_PATTERN = Pattern
 					.compile(buildRegex(searchWordsString));
-			Matcher matcher = COMPILED_PATTERN.matcher(texxt2);
+			Matcher matcher = COMPILED_PATTERN.matcher(meaningText);
 			while (matcher.find()) {
 				// replaceAll wraps every match in the text ($0) as " ##match## ".
-				texxt2 = matcher.replaceAll(" ##$0## ");
+				meaningText = matcher.replaceAll(" ##$0## ");
 			}
 
 		}
 
-		textItem_meaning.setText(texxt2);
+		textItem_meaning.setText(meaningText);
 		colorHashedWords(textItem_meaning);
 	}
 
@@ -949,13 +949,13 @@ public class TabletFragment extends Fragment implements
 				getActivity());
 	}
 
-	private void sendGoogleAnalyticsReport(String category, String Action,
+	private void sendGoogleAnalyticsReport(String category, String action,
 			String label) {
 		Tracker t = ((MyApplication) getActivity().getApplication())
 				.getTracker(MyApplication.TrackerName.APP_TRACKER);
 		t.send(new HitBuilders.EventBuilder()
 				.setCategory(category)
-				.setAction(Action)
+				.setAction(action)
 				.setLabel(label)
 				.build());
 
