@@ -106,26 +106,25 @@ public class SearchAsyncTask extends AsyncTask<String, List<WordResultTable>, Li
     private String removeArabicMoves(String searchWord) {
 
 
-        // trim drops the surrounding spaces and leaves the single combining mark. Each mark is a
-        // different character, so the order of the replacements does not matter.
-        String Fatha = "  \u064e ".trim();
-        String Kasra = "  \u0650 ".trim();
-        String Damma = "  \u064f ".trim();
-        String Toshdead = "  \u0651 ".trim();
-        String Sukon = "  \u0652 ".trim();
-        String Dammatan = "  \u064c ".trim();
-        String Fathatan = "  \u064b ".trim();
-        String Kasratan = "  \u064d ".trim();
+        // Each mark is a different character, so the order of the replacements does not matter.
+        String fatha = "\u064e";
+        String kasra = "\u0650";
+        String damma = "\u064f";
+        String shadda = "\u0651";
+        String sukun = "\u0652";
+        String dammatan = "\u064c";
+        String fathatan = "\u064b";
+        String kasratan = "\u064d";
 
 
-        searchWord = searchWord.replace(Fatha, "");
-        searchWord = searchWord.replace(Kasra, "");
-        searchWord = searchWord.replace(Damma, "");
-        searchWord = searchWord.replace(Toshdead, "");
-        searchWord = searchWord.replace(Sukon, "");
-        searchWord = searchWord.replace(Dammatan, "");
-        searchWord = searchWord.replace(Fathatan, "");
-        searchWord = searchWord.replace(Kasratan, "");
+        searchWord = searchWord.replace(fatha, "");
+        searchWord = searchWord.replace(kasra, "");
+        searchWord = searchWord.replace(damma, "");
+        searchWord = searchWord.replace(shadda, "");
+        searchWord = searchWord.replace(sukun, "");
+        searchWord = searchWord.replace(dammatan, "");
+        searchWord = searchWord.replace(fathatan, "");
+        searchWord = searchWord.replace(kasratan, "");
 
         return searchWord;
     }
