@@ -60,9 +60,7 @@ public class ListAdapterFavorites_3 extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 
-		View view = null;
-
-		view = inflater.inflate(R.layout.list_item_favorites_new, null);
+		View view = inflater.inflate(R.layout.list_item_favorites_new, null);
 		TextView word = (TextView) view.findViewById(R.id.textItem);
 		word.setText(favorites.get(position).getWord());
 		StaticClass.overrideFonts(context, view);
@@ -101,7 +99,7 @@ public class ListAdapterFavorites_3 extends BaseAdapter {
 		if (position % 2 == 0) {
 			view.findViewById(R.id.list_item_root).setBackgroundColor(Color.parseColor("#fbfbfb"));
 		} else {
-			view.findViewById(R.id.list_item_root).setBackgroundColor((Color.WHITE));
+			view.findViewById(R.id.list_item_root).setBackgroundColor(Color.WHITE);
 		}
 
 		return view;

@@ -176,7 +176,6 @@ public class FragmentMain extends Fragment {
 		tab3_img.setImageDrawable(getResources().getDrawable(R.drawable.logo_copy));
 		tab4_img.setImageDrawable(getResources().getDrawable(R.drawable.about_us_icon));
 		tab5_img.setImageDrawable(getResources().getDrawable(R.drawable.contact_us_icon));
-	    tab3_img.setImageDrawable(getResources().getDrawable(R.drawable.logo_copy));
 	    selected_tab = R.id.tab3_linear;
 	    storeSelectedTab();
 	}

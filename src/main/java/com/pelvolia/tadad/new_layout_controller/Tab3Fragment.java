@@ -733,7 +733,7 @@ public class Tab3Fragment extends Fragment implements GettingDataResult {
     private void hashWordsForColoring(String searchWords, TextView textItem_word, TextView textItem_meaning) {
         String meaningText = textItem_meaning.getText().toString();
 
-        final String WORD_TO_SEARCH_FOR_DESKTOP = "##";
+        final String WORD_TO_SEARCH_FOR = "##";
 
         // Each whitespace-separated token of the search word is highlighted on its own.
         String[] splits = searchWords.trim().split("\\s+");
@@ -749,7 +749,7 @@ public class Tab3Fragment extends Fragment implements GettingDataResult {
                     // The match includes the surrounding whitespace from the pattern. Each match is
                     // wrapped as " ##<match>## " ($0) and colorHashedWords later turns each ## pair
                     // into color.
-                    meaningText = matcher.replaceAll(" " + WORD_TO_SEARCH_FOR_DESKTOP + "$0" + WORD_TO_SEARCH_FOR_DESKTOP + " "); // add ## ## to word
+                    meaningText = matcher.replaceAll(" " + WORD_TO_SEARCH_FOR + "$0" + WORD_TO_SEARCH_FOR + " "); // add ## ## to word
                 }
             } catch (PatternSyntaxException ps) {
                 ps.printStackTrace();

@@ -9,6 +9,6 @@ import java.util.List;
  */
 public interface GettingDataResult {
     void getInitialData();
-    void getResultData(List<WordResultTable> DBList, List<String> keyWords_FromTable);
+    void getResultData(List<WordResultTable> resultList, List<String> relatedWords);
     void onResult(List<String> relatedWords);
 }
