@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
-/** Job 15: the daily word, with the app's process started only for the alarm. */
+/** The daily word, with the app's process started only for the alarm. */
 public class DailyWordTest extends AppDriver {
 
   @Test

@@ -33,7 +33,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 5 to 13 and 16 on the phone screen. */
+/**
+ * The phone screen: copy, favourite, clear, site search, share, rate and buy pro, the history,
+ * favourites, help and contact tabs, and the back press.
+ */
 public class PhoneTabsTest extends AppDriver {
   static final String STORE = "https://play.google.com/store/apps/details?id=com.pelvolia.tadad";
 

@@ -17,7 +17,10 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-/** Jobs 2 to 4 on the phone's search tab, and the dictionary rules they rest on. */
+/**
+ * Suggestions, search and related words on the phone's search tab, and the dictionary rules they
+ * rest on.
+ */
 public class SearchTest extends AppDriver {
 
   @Test

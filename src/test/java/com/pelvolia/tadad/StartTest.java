@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.util.Arrays;
 
-/** Job 1: the start. */
+/** The start, on the phone and the tablet. */
 public class StartTest extends AppDriver {
 
   @Test

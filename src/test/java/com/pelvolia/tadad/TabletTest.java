@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 14: the tablet screen, with the search jobs through TabletFragment. */
+/** The tablet screen: its side menus, and the search through TabletFragment. */
 @Config(qualifiers = "sw600dp")
 public class TabletTest extends AppDriver {
 
