@@ -1,6 +1,5 @@
 package com.pelvolia.tadad.database;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.database.SQLException;
@@ -29,8 +28,6 @@ public class DBHelper extends SQLiteOpenHelper {
     private static int VERSION = 14;
     private final String LOG_TAG = "DBHelper";
     private String DB_NAME = "";
-    @SuppressLint("SdCardPath")
-    private final String BD_BASE_PATH = "/data/data/";
     private final String DB_PATH_PREFIX;
     private final String DB_FULL_PATH;
 
