@@ -6,16 +6,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * Helpers shared by the screens: the app's font, the status bar height and dp conversion.
  */
 public class StaticClass {
     private static final String FONT = "fonts/DejaVuSans.ttf";
-    private static Typeface typeface;
+    /** Each font is read from assets once and shared by every view that uses it. */
+    private static final Map<String, Typeface> FONTS = new HashMap<>();
 
-    private static Typeface getTypeface(Context context) {
-        if (typeface == null) typeface = Typeface.createFromAsset(context.getAssets(), FONT);
-        return typeface;
+    public static Typeface getTypeface(Context context, String font) {
+        if (!FONTS.containsKey(font)) FONTS.put(font, Typeface.createFromAsset(context.getAssets(), font));
+        return FONTS.get(font);
     }
 
     /** Gives every TextView in the tree the app's font. */
@@ -26,7 +30,7 @@ public class StaticClass {
                 overrideFonts(context, vg.getChildAt(i));
             }
         } else if (v instanceof TextView) {
-            ((TextView) v).setTypeface(getTypeface(context));
+            ((TextView) v).setTypeface(getTypeface(context, FONT));
         }
     }
 
